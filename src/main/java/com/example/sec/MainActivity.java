@@ -104,9 +104,9 @@ public class MainActivity extends Activity implements Runnable{
 				// so the running loop ends at its next check.
 				if (fc == 1) { 
 					//开始
+					flag = true; 					
 					thread = new Thread(runnable);
 					thread.start(); 
-					flag = true; 					
 					start.setText("暂停");	
 					disp.setText("计数");
 					start.setBackgroundColor(Color.RED);
@@ -247,9 +247,9 @@ public boolean onKeyDown(int keyCode, KeyEvent event){
 		fc++;
 		if (fc == 1) { 
 			//开始
+			flag = true; //状态推进
 			thread = new Thread(runnable);//开启一个线程
 			thread.start(); //启动线程
-			flag = true; //状态推进
 			start.setText("暂停");	//更改按钮文字
 			start.setBackgroundColor(123);
 			disp.setText("计时");
