@@ -41,7 +41,7 @@ public class MainActivity extends Activity implements Runnable{
 	private int min;
 	private int min1;
 	private int usec1;
-	private boolean flag =false; 
+	private volatile boolean flag =false; 
 	private char fc = 0;
 	private int line = 0;
 	private int jiange = 0;
@@ -72,6 +72,7 @@ public class MainActivity extends Activity implements Runnable{
 			
 			@Override
 			public void onClick(View v) {
+				flag = false;
 				MainActivity.this.finish();
 			}
 		});
@@ -117,7 +118,7 @@ public class MainActivity extends Activity implements Runnable{
 					flag = false;
 					start.setText("开始");
 					disp.setText("复位");
-					start.setBackgroundColor(R.drawable.red);
+					start.setBackgroundResource(R.drawable.red);
 					
 				}
 				
@@ -259,7 +260,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event){
 			flag = false;
 			fc = 0;
 			start.setText("开始");
-			start.setBackgroundColor(R.drawable.ic_launcher);
+			start.setBackgroundResource(R.drawable.ic_launcher);
 			disp.setEnabled(true);
 			disp.setText("复位");
 			vibrator.vibrate(300);

@@ -193,8 +193,12 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void backClosesTheScreen() {
+	public void backClosesTheScreenAndStopsCounting() throws Exception {
+		start.performClick();
+		tick(100);
 		activity.findViewById(R.id.backid).performClick();
 		assertTrue(activity.isFinishing());
+		String stopped = tick(100);
+		assertEquals(stopped, tick(200));
 	}
 }
