@@ -52,13 +52,13 @@ public class MainActivity extends Activity implements Runnable{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		back = (ImageButton)findViewById(R.id.backid);
-		info = (Button)findViewById(R.id.infoid);
-		start = (Button)findViewById(R.id.startid);
-		disp = (Button)findViewById(R.id.dispid);
-		tv = (TextView)findViewById(R.id.usecid);
-		lv = (ListView)findViewById(R.id.lvid);
-		time = (TextView)findViewById(R.id.secid);	
+		back = findViewById(R.id.backid);
+		info = findViewById(R.id.infoid);
+		start = findViewById(R.id.startid);
+		disp = findViewById(R.id.dispid);
+		tv = findViewById(R.id.usecid);
+		lv = findViewById(R.id.lvid);
+		time = findViewById(R.id.secid);	
 		vibrator = (Vibrator) this.getSystemService(Service.VIBRATOR_SERVICE); 
 		la = new ArrayAdapter<String>(this,R.layout.mylist,R.id.tvid,timelist);
 		
